@@ -1,0 +1,14 @@
+package com.lorvivel.cloud.network;
+
+/**
+ * Subclasses NetworkError, so handlers for NetworkError also catch it.
+ */
+public class NoConnectionError extends NetworkError {
+    public NoConnectionError() {
+        super();
+    }
+
+    public NoConnectionError(Throwable reason) {
+        super(reason);
+    }
+}

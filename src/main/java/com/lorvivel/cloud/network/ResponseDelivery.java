@@ -1,0 +1,12 @@
+package com.lorvivel.cloud.network;
+
+public interface ResponseDelivery {
+    public void postResponse(Request<?> request, Response<?> response);
+
+    public void postResponse(Request<?> request, Response<?> response, Runnable runnable);
+
+    /**
+     * Errors have their own entry point that takes the VolleyError directly.
+     */
+    public void postError(Request<?> request, VolleyError error);
+}

@@ -1,0 +1,14 @@
+package com.lorvivel.cloud.network;
+
+public class ServerError extends VolleyError {
+    /**
+     * Hands the NetworkResponse to VolleyError; the no-argument form carries none.
+     */
+    public ServerError(NetworkResponse networkResponse) {
+        super(networkResponse);
+    }
+
+    public ServerError() {
+        super();
+    }
+}

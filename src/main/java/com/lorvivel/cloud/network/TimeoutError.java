@@ -1,0 +1,10 @@
+package com.lorvivel.cloud.network;
+
+/**
+ * It has only a no-argument constructor, so it never carries a server response.
+ */
+public class TimeoutError extends VolleyError {
+    public TimeoutError() {
+        super();
+    }
+}
