@@ -698,10 +698,9 @@ public class IndexActivity extends Activity {
 								String beginT=timeTwo.substring(0,timeTwo.indexOf("|"));
 								String endT=timeTwo.substring(timeTwo.indexOf("|")+1,timeTwo.length());
 								Date nowTime=new Date();
-								// Hours and minutes are joined without zero padding, for example
-								// 9:05 becomes "9:5". The bounds are then compared as text, not as
-								// numbers.
-								String time=nowTime.getHours()+":"+nowTime.getMinutes();
+								// Zero-padded as HH:mm, like the bounds, so comparing them as text
+								// orders them by time.
+								String time=new SimpleDateFormat("HH:mm").format(nowTime);
 								Log.i(TAG,"time is:"+time);
 								String resultStr="";
 								if(time.compareTo(beginT)>=0  && time.compareTo(endT)<=0) {

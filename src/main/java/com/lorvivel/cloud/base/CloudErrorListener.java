@@ -1,12 +1,12 @@
 package com.lorvivel.cloud.base;
 
-import com.lorvivel.cloud.network.NetworkError;
-import com.lorvivel.cloud.network.NoConnectionError;
-import com.lorvivel.cloud.network.ParseError;
-import com.lorvivel.cloud.network.Response;
-import com.lorvivel.cloud.network.ServerError;
-import com.lorvivel.cloud.network.TimeoutError;
-import com.lorvivel.cloud.network.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Maps network error types to ErrorCode values for a CloudListener; errors of other types are

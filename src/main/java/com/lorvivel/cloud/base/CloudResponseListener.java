@@ -1,6 +1,6 @@
 package com.lorvivel.cloud.base;
 
-import com.lorvivel.cloud.network.Response;
+import com.android.volley.Response;
 
 /**
  * Forwards a successful string response to a CloudListener, ignoring a null listener.

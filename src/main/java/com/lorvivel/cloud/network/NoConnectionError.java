@@ -1,5 +1,7 @@
 package com.lorvivel.cloud.network;
 
+import com.android.volley.NetworkError;
+
 /**
  * Subclasses NetworkError, so handlers for NetworkError also catch it.
  */

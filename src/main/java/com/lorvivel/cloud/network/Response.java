@@ -1,5 +1,7 @@
 package com.lorvivel.cloud.network;
 
+import com.android.volley.VolleyError;
+
 public class Response<T> {
 
     public interface Listener<T> {

@@ -1,5 +1,8 @@
 package com.lorvivel.cloud.network;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 public interface ResponseDelivery {
     public void postResponse(Request<?> request, Response<?> response);
 

@@ -1,5 +1,7 @@
 package com.lorvivel.cloud.network;
 
+import com.android.volley.VolleyError;
+
 public interface RetryPolicy {
 
     public int getCurrentTimeout();

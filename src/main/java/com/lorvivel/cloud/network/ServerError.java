@@ -1,5 +1,8 @@
 package com.lorvivel.cloud.network;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 public class ServerError extends VolleyError {
     /**
      * Hands the NetworkResponse to VolleyError; the no-argument form carries none.

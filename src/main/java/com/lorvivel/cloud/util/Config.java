@@ -1,6 +1,7 @@
 package com.lorvivel.cloud.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorvivel.cloud.api.CloudApi;
@@ -38,7 +39,7 @@ public class Config {
     }
 
     public boolean checkDomain(){
-        if(mCtx == null || _getDomain() == null) return false;
+        if(mCtx == null || TextUtils.isEmpty(_getDomain())) return false;
         else return true;
 
     }

@@ -1,6 +1,6 @@
 package com.lorvivel.cloud.network.toolbox;
 
-import com.lorvivel.cloud.network.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 public interface Authenticator {
     public String getAuthToken() throws AuthFailureError;

@@ -1,7 +1,7 @@
 package com.lorvivel.cloud.network.toolbox;
 
-import com.lorvivel.cloud.network.AuthFailureError;
-import com.lorvivel.cloud.network.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,0 +1,5 @@
+package com.download.engine;
+
+public interface SystemFacade {
+	long currentTimeMillis();
+}
