@@ -1,0 +1,94 @@
+package com.download.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.lorvivel.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The download library's example, on Wi-Fi, from the in-process stand-in server: two downloads,
+ * one paused and resumed, a third removed, one from a URL that fails; then the task lists and the
+ * status calls. Run: mvn -q test -Dtest=DownloadExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadExample {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final Map<Long, String> state = new HashMap<Long, String>();
+
+	@Test
+	public void run() throws Exception {
+		TestSupport.resetSingletons();
+		int port = TestSupport.server().getPort();
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		DownloadManagerSdk sdk = DownloadManagerSdk.getInstance(ctx);
+		DownTaskCallback callback = new DownTaskCallback() {
+			@Override
+			public void onProgress(Long id, int curSize, int totalSize, String percent) {
+				if (!percent.equals(state.put(id, percent))) {
+					System.out.println("download " + id + ": " + curSize + "/" + totalSize + " " + percent);
+				}
+			}
+
+			@Override
+			public void onFinish(Long id) {
+				if (!"finished".equals(state.put(id, "finished"))) {
+					System.out.println("download " + id + ": finished");
+				}
+			}
+
+			@Override
+			public void onFailed(Long id, String reason) {
+				if (!"failed".equals(state.put(id, "failed"))) {
+					System.out.println("download " + id + ": failed");
+				}
+			}
+		};
+
+		long first = sdk.startTask(task(port, "launcher-1.1.0.apk"), callback);
+		long second = sdk.startTask(task(port, "media-2.0.0.apk"), callback);
+		long removed = sdk.startTask(task(port, "launcher-1.0.1.apk"), callback);
+		TestSupport.idleUntil(() -> state.containsKey(first) && state.containsKey(removed));
+		sdk.pauseTask(first);
+		sdk.removeTask(removed);
+		TestSupport.idleUntil(() -> sdk.isDownLoading(first) && !sdk.isDownLoading(removed));
+		System.out.println("paused " + first + ", removed " + removed + "; still downloading: " + sdk.isDownLoading(first));
+		Thread.sleep(300);
+		sdk.resumeTask(first);
+		long failing = sdk.startTask(task(port, "missing.apk"), callback);
+		TestSupport.idleUntil(() -> sdk.isDownLoadCompleted(first) && sdk.isDownLoadCompleted(second) && "failed".equals(state.get(failing)));
+
+		System.out.println("all tasks:         " + sdk.getAllTasks(callback).keySet());
+		System.out.println("completed tasks:   " + sdk.getAllCompletedTasks(callback).keySet());
+		System.out.println("uncompleted tasks: " + sdk.getAllUnCompletedTasks(callback).keySet());
+		for (long id : new long[] {first, second, removed, failing}) {
+			Uri uri = sdk.getUriById(id);
+			System.out.println("task " + id + ": downloading " + sdk.isDownLoading(id) + ", completed " + sdk.isDownLoadCompleted(id)
+					+ ", uri " + uri + (uri == null ? "" : " (" + new File(uri.getPath()).length() + " bytes on disk)"));
+		}
+	}
+
+	private DownTask task(int port, String file) {
+		DownTask task = new DownTask();
+		task.setSrcUrl("http://127.0.0.1:" + port + "/files/" + file);
+		task.setDestUri(Uri.fromFile(new File(ctx.getFilesDir(), file)));
+		task.setTitle(file);
+		task.setMimeType("application/vnd.android.package-archive");
+		task.setDescrition("example download");
+		return task;
+	}
+}
