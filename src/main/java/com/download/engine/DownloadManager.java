@@ -146,17 +146,20 @@ public class DownloadManager {
 		}
 	}
 
+	/**
+	 * Pauses a download that hasn't ended; its thread stops at the next block.
+	 */
 	public void pauseDownload(long id) {
-		setControl(id, Downloads.Impl.CONTROL_PAUSED);
+		ContentValues values = new ContentValues();
+		values.put(Downloads.Impl.COLUMN_CONTROL, Downloads.Impl.CONTROL_PAUSED);
+		values.put(Downloads.Impl.COLUMN_STATUS, Downloads.Impl.STATUS_PAUSED_BY_APP);
+		mResolver.update(ContentUris.withAppendedId(Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI, id), values,
+				Downloads.Impl.COLUMN_STATUS + "<?", new String[] {Integer.toString(Downloads.Impl.STATUS_SUCCESS)});
 	}
 
 	public void resumeDownload(long id) {
-		setControl(id, Downloads.Impl.CONTROL_RUN);
-	}
-
-	private void setControl(long id, int control) {
 		ContentValues values = new ContentValues();
-		values.put(Downloads.Impl.COLUMN_CONTROL, control);
+		values.put(Downloads.Impl.COLUMN_CONTROL, Downloads.Impl.CONTROL_RUN);
 		mResolver.update(ContentUris.withAppendedId(Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI, id), values, null, null);
 	}
 

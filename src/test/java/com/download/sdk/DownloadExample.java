@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The download library's example, on Wi-Fi, from the in-process stand-in server: two downloads,
- * one paused and resumed, a third removed, one from a URL that fails; then the task lists and the
- * status calls. Run: mvn -q test -Dtest=DownloadExample
+ * The download library's example, from the in-process stand-in server: tasks wait on a mobile
+ * network, then on Wi-Fi two downloads run, one paused and resumed, a third is removed and one
+ * from a URL that fails; then the task lists and the status calls. Run: mvn -q test -Dtest=DownloadExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadExample {
@@ -33,8 +33,7 @@ public class DownloadExample {
 	public void run() throws Exception {
 		TestSupport.resetSingletons();
 		int port = TestSupport.server().getPort();
-		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		network(ConnectivityManager.TYPE_MOBILE);
 		DownloadManagerSdk sdk = DownloadManagerSdk.getInstance(ctx);
 		DownTaskCallback callback = new DownTaskCallback() {
 			@Override
@@ -62,6 +61,10 @@ public class DownloadExample {
 		long first = sdk.startTask(task(port, "launcher-1.1.0.apk"), callback);
 		long second = sdk.startTask(task(port, "media-2.0.0.apk"), callback);
 		long removed = sdk.startTask(task(port, "launcher-1.0.1.apk"), callback);
+		long failing = sdk.startTask(task(port, "missing.apk"), callback);
+		TestSupport.idleUntil(() -> sdk.getAllTasks(null).size() == 4);
+		System.out.println("on a mobile network, waiting for Wi-Fi: " + sdk.getAllTasks(null).keySet());
+		network(ConnectivityManager.TYPE_WIFI);
 		TestSupport.idleUntil(() -> state.containsKey(first) && state.containsKey(removed));
 		sdk.pauseTask(first);
 		sdk.removeTask(removed);
@@ -69,7 +72,6 @@ public class DownloadExample {
 		System.out.println("paused " + first + ", removed " + removed + "; still downloading: " + sdk.isDownLoading(first));
 		Thread.sleep(300);
 		sdk.resumeTask(first);
-		long failing = sdk.startTask(task(port, "missing.apk"), callback);
 		TestSupport.idleUntil(() -> sdk.isDownLoadCompleted(first) && sdk.isDownLoadCompleted(second) && "failed".equals(state.get(failing)));
 
 		System.out.println("all tasks:         " + sdk.getAllTasks(callback).keySet());
@@ -80,6 +82,11 @@ public class DownloadExample {
 			System.out.println("task " + id + ": downloading " + sdk.isDownLoading(id) + ", completed " + sdk.isDownLoadCompleted(id)
 					+ ", uri " + uri + (uri == null ? "" : " (" + new File(uri.getPath()).length() + " bytes on disk)"));
 		}
+	}
+
+	private void network(int type) {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private DownTask task(int port, String file) {
