@@ -1,10 +1,7 @@
 package com.download.sdk;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.lorvivel.TestSupport;
@@ -13,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -32,8 +28,7 @@ public class DownloadExample {
 	@Test
 	public void run() throws Exception {
 		TestSupport.resetSingletons();
-		int port = TestSupport.server().getPort();
-		network(ConnectivityManager.TYPE_MOBILE);
+		TestSupport.network(ctx, ConnectivityManager.TYPE_MOBILE);
 		DownloadManagerSdk sdk = DownloadManagerSdk.getInstance(ctx);
 		DownTaskCallback callback = new DownTaskCallback() {
 			@Override
@@ -58,13 +53,13 @@ public class DownloadExample {
 			}
 		};
 
-		long first = sdk.startTask(task(port, "launcher-1.1.0.apk"), callback);
-		long second = sdk.startTask(task(port, "media-2.0.0.apk"), callback);
-		long removed = sdk.startTask(task(port, "launcher-1.0.1.apk"), callback);
-		long failing = sdk.startTask(task(port, "missing.apk"), callback);
+		long first = sdk.startTask(TestSupport.task(ctx, "launcher-1.1.0.apk"), callback);
+		long second = sdk.startTask(TestSupport.task(ctx, "media-2.0.0.apk"), callback);
+		long removed = sdk.startTask(TestSupport.task(ctx, "launcher-1.0.1.apk"), callback);
+		long failing = sdk.startTask(TestSupport.task(ctx, "missing.apk"), callback);
 		TestSupport.idleUntil(() -> sdk.getAllTasks(null).size() == 4);
 		System.out.println("on a mobile network, waiting for Wi-Fi: " + sdk.getAllTasks(null).keySet());
-		network(ConnectivityManager.TYPE_WIFI);
+		TestSupport.network(ctx, ConnectivityManager.TYPE_WIFI);
 		TestSupport.idleUntil(() -> state.containsKey(first) && state.containsKey(removed));
 		sdk.pauseTask(first);
 		sdk.removeTask(removed);
@@ -82,20 +77,5 @@ public class DownloadExample {
 			System.out.println("task " + id + ": downloading " + sdk.isDownLoading(id) + ", completed " + sdk.isDownLoadCompleted(id)
 					+ ", uri " + uri + (uri == null ? "" : " (" + new File(uri.getPath()).length() + " bytes on disk)"));
 		}
-	}
-
-	private void network(int type) {
-		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private DownTask task(int port, String file) {
-		DownTask task = new DownTask();
-		task.setSrcUrl("http://127.0.0.1:" + port + "/files/" + file);
-		task.setDestUri(Uri.fromFile(new File(ctx.getFilesDir(), file)));
-		task.setTitle(file);
-		task.setMimeType("application/vnd.android.package-archive");
-		task.setDescrition("example download");
-		return task;
 	}
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.lorvivel.TestSupport;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,28 +27,12 @@ import java.util.List;
 public class DownloadManagerSdkTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private DownloadManagerSdk sdk;
-	private int port;
 
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetSingletons();
-		port = TestSupport.server().getPort();
-		network(ConnectivityManager.TYPE_WIFI);
+		TestSupport.network(ctx, ConnectivityManager.TYPE_WIFI);
 		sdk = DownloadManagerSdk.getInstance(ctx);
-	}
-
-	private void network(int type) {
-		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private DownTask task(String file) {
-		DownTask task = new DownTask();
-		task.setSrcUrl("http://127.0.0.1:" + port + "/files/" + file);
-		task.setDestUri(Uri.fromFile(new File(ctx.getFilesDir(), file)));
-		task.setTitle(file);
-		task.setMimeType("application/vnd.android.package-archive");
-		return task;
 	}
 
 	/** The stand-in's file bytes: byte i is i % 251. */
@@ -85,7 +66,7 @@ public class DownloadManagerSdkTest {
 	@Test
 	public void startTaskDownloadsTheFileReportingProgressAndFinish() throws Exception {
 		Recorder callback = new Recorder();
-		long id = sdk.startTask(task("launcher-1.0.1.apk"), callback);
+		long id = sdk.startTask(TestSupport.task(ctx, "launcher-1.0.1.apk"), callback);
 		TestSupport.idleUntil(() -> callback.events.contains("finish"));
 		assertTrue(callback.events.stream().anyMatch(e -> e.startsWith("progress ") && !e.equals("progress 0%") && !e.equals("progress 100%")));
 		assertTrue(sdk.isDownLoadCompleted(id));
@@ -94,7 +75,7 @@ public class DownloadManagerSdkTest {
 
 	@Test
 	public void pausedDownloadStopsAndGoesOnAfterResumeWhileRemoveDropsTheTask() throws Exception {
-		long id = sdk.startTask(task("launcher-1.1.0.apk"), null);
+		long id = sdk.startTask(TestSupport.task(ctx, "launcher-1.1.0.apk"), null);
 		sdk.pauseTask(id);
 		Thread.sleep(500);
 		DownStatus paused = DownloadManagerSdkImpl.getInstance(ctx).getBytesAndStatus(id);
@@ -106,7 +87,7 @@ public class DownloadManagerSdkTest {
 		TestSupport.idleUntil(() -> sdk.isDownLoadCompleted(id));
 		assertFileComplete(new File(ctx.getFilesDir(), "launcher-1.1.0.apk"), 262144);
 
-		long removed = sdk.startTask(task("media-2.0.0.apk"), null);
+		long removed = sdk.startTask(TestSupport.task(ctx, "media-2.0.0.apk"), null);
 		TestSupport.idleUntil(() -> sdk.getAllTasks(null).containsKey(removed));
 		sdk.removeTask(removed);
 		TestSupport.idleUntil(() -> !sdk.getAllTasks(null).containsKey(removed));
@@ -117,7 +98,7 @@ public class DownloadManagerSdkTest {
 
 	@Test
 	public void statusCallsAnswerFromTheEngine() throws Exception {
-		long id = sdk.startTask(task("launcher-1.0.1.apk"), null);
+		long id = sdk.startTask(TestSupport.task(ctx, "launcher-1.0.1.apk"), null);
 		assertTrue(sdk.isDownLoading(id));
 		assertNull(sdk.getUriById(id));
 		TestSupport.idleUntil(() -> sdk.isDownLoadCompleted(id));
@@ -129,10 +110,10 @@ public class DownloadManagerSdkTest {
 
 	@Test
 	public void tasksWaitForWifiThenListAsCompletedOrFailed() throws Exception {
-		network(ConnectivityManager.TYPE_MOBILE);
-		long done = sdk.startTask(task("launcher-1.0.1.apk"), null);
+		TestSupport.network(ctx, ConnectivityManager.TYPE_MOBILE);
+		long done = sdk.startTask(TestSupport.task(ctx, "launcher-1.0.1.apk"), null);
 		Recorder failedCallback = new Recorder();
-		long failed = sdk.startTask(task("missing.apk"), failedCallback);
+		long failed = sdk.startTask(TestSupport.task(ctx, "missing.apk"), failedCallback);
 		TestSupport.idleUntil(() -> sdk.getAllTasks(null).size() == 2);
 		Thread.sleep(300);
 		DownStatus waiting = DownloadManagerSdkImpl.getInstance(ctx).getBytesAndStatus(done);
@@ -140,7 +121,7 @@ public class DownloadManagerSdkTest {
 		assertEquals(0, waiting.mCurrentBytes);
 		assertTrue(sdk.isDownLoading(failed));
 
-		network(ConnectivityManager.TYPE_WIFI);
+		TestSupport.network(ctx, ConnectivityManager.TYPE_WIFI);
 		TestSupport.idleUntil(() -> sdk.isDownLoadCompleted(done) && failedCallback.events.contains("failed"));
 		assertFalse(sdk.isDownLoadCompleted(failed));
 		assertFalse(sdk.isDownLoading(failed));
@@ -152,7 +133,7 @@ public class DownloadManagerSdkTest {
 
 	@Test
 	public void listingAttachesItsCallbackToTasksStartedWithout() throws Exception {
-		long id = sdk.startTask(task("media-2.0.0.apk"), null);
+		long id = sdk.startTask(TestSupport.task(ctx, "media-2.0.0.apk"), null);
 		Recorder attached = new Recorder();
 		TestSupport.idleUntil(() -> sdk.getAllTasks(attached).containsKey(id));
 		assertEquals("media-2.0.0.apk", sdk.getAllTasks(null).get(id).getTitle());

@@ -58,22 +58,10 @@ public class CloudExample {
 		System.out.println("cache cleared: " + (NetworkDispatcher.getInstance(ctx).getCache().get(request.getKey()) == null));
 	}
 
-	private String call(String name, Consumer<MediaCloudListener> call) throws Exception {
-		final String[] answer = new String[1];
-		call.accept(new MediaCloudListener() {
-			@Override
-			public void onResponse(String value) {
-				answer[0] = value;
-			}
-
-			@Override
-			public void onError(int code, String message) {
-				answer[0] = "error " + code + ": " + message;
-			}
-		});
-		TestSupport.idleUntil(() -> answer[0] != null);
-		System.out.println(name + " -> " + answer[0]);
-		return answer[0];
+	private static String call(String name, Consumer<MediaCloudListener> call) throws Exception {
+		String answer = TestSupport.call(call);
+		System.out.println(name + " -> " + answer);
+		return answer;
 	}
 
 	/** The caller's side of MyRequest: the device's region, kept a minute in the disk cache. */

@@ -12,7 +12,6 @@ import com.lorvivel.TestSupport;
 import com.lorvivel.cloud.api.CloudApi;
 import com.lorvivel.cloud.base.Cache;
 import com.lorvivel.cloud.base.MyRequest;
-import com.lorvivel.cloud.media.MediaCloudListener;
 import com.lorvivel.cloud.media.MediaCloudManager;
 import com.lorvivel.cloud.model.WeatherModel;
 import com.lorvivel.cloud.util.Util;
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudLibraryTest {
@@ -45,24 +43,6 @@ public class CloudLibraryTest {
 		Settings.System.putString(ctx.getContentResolver(), "net_domain", "127.0.0.1:" + port);
 		api = CloudApi.getInstance(ctx);
 		media = api.getMediaCloudManager();
-	}
-
-	/** The answer string, or "error CODE". */
-	private static String call(Consumer<MediaCloudListener> call) throws Exception {
-		final String[] answer = new String[1];
-		call.accept(new MediaCloudListener() {
-			@Override
-			public void onResponse(String value) {
-				answer[0] = value;
-			}
-
-			@Override
-			public void onError(int code, String message) {
-				answer[0] = "error " + code;
-			}
-		});
-		TestSupport.idleUntil(() -> answer[0] != null);
-		return answer[0];
 	}
 
 	private static JSONObject data(String answer) throws Exception {
@@ -86,25 +66,25 @@ public class CloudLibraryTest {
 
 	@Test
 	public void mediaCallsAreSignedPostsAnsweredByTheServer() throws Exception {
-		assertEquals("北京", data(call(media::getRegion)).getJSONObject("data").getString("equipAreaInfo"));
-		assertEquals(3, data(call(media::getRegionList)).getJSONArray("data").length());
-		JSONObject row = data(call(l -> media.getCCSP("北京", l))).getJSONArray("data").getJSONObject(0);
+		assertEquals("北京", data(TestSupport.call(media::getRegion)).getJSONObject("data").getString("equipAreaInfo"));
+		assertEquals(3, data(TestSupport.call(media::getRegionList)).getJSONArray("data").length());
+		JSONObject row = data(TestSupport.call(l -> media.getCCSP("北京", l))).getJSONArray("data").getJSONObject(0);
 		String conturl = row.getString("conturl");
 		String columnId = row.getString("columnId");
-		JSONObject page = data(call(l -> media.getContent(conturl, "北京", columnId, "2", "3", l)))
+		JSONObject page = data(TestSupport.call(l -> media.getContent(conturl, "北京", columnId, "2", "3", l)))
 				.getJSONObject("data");
 		assertEquals(3, page.getInt("total"));
 		assertEquals("v2", page.getJSONArray("list").getJSONObject(0).getString("id"));
-		JSONObject found = data(call(l -> media.searchContent("北京", "消防", "讲座", "2026-11", "", "1", "10", l))).getJSONObject("data");
+		JSONObject found = data(TestSupport.call(l -> media.searchContent("北京", "消防", "讲座", "2026-11", "", "1", "10", l))).getJSONObject("data");
 		assertEquals(1, found.getInt("total"));
-		assertEquals("1.1.0", data(call(l -> media.getWLSJ("dev", "launcher", l))).getJSONObject("data").getString("versionName"));
-		call(l -> media.uploadLanMuStatis("北京", "c9", "2026-12-01", l));
-		assertEquals(2, data(call(l -> media.uploadLanMuStatis("北京", "c9", "2026-12-01", l))).getJSONObject("data").getInt("count"));
+		assertEquals("1.1.0", data(TestSupport.call(l -> media.getWLSJ("dev", "launcher", l))).getJSONObject("data").getString("versionName"));
+		TestSupport.call(l -> media.uploadLanMuStatis("北京", "c9", "2026-12-01", l));
+		assertEquals(2, data(TestSupport.call(l -> media.uploadLanMuStatis("北京", "c9", "2026-12-01", l))).getJSONObject("data").getInt("count"));
 	}
 
 	@Test
 	public void weatherIsAKeyedGetThatWeathJsonParseReads() throws Exception {
-		WeatherModel model = WeathJsonParse.getInstance().getWeathModel(call(l -> media.getWeather(l, "101020100", "forecast_v")));
+		WeatherModel model = WeathJsonParse.getInstance().getWeathModel(TestSupport.call(l -> media.getWeather(l, "101020100", "forecast_v")));
 		assertEquals("07", model.getDayWeather());
 		assertEquals("12", model.getDayDegree());
 		assertEquals("6", model.getNightDegree());
@@ -113,11 +93,11 @@ public class CloudLibraryTest {
 
 	@Test
 	public void errorsMapToTheLibraryCodes() throws Exception {
-		assertEquals("error 6002", call(l -> media.getContent("http://127.0.0.1:" + port + "/tvserver/api/v1/nothing.action", "北京", "", "1", "2", l)));
+		assertEquals("error 6002", TestSupport.call(l -> media.getContent("http://127.0.0.1:" + port + "/tvserver/api/v1/nothing.action", "北京", "", "1", "2", l)));
 		Settings.System.putString(ctx.getContentResolver(), "net_domain", "127.0.0.1:1");
-		assertEquals("error 6000", call(media::getRegion));
+		assertEquals("error 6000", TestSupport.call(media::getRegion));
 		Settings.System.putString(ctx.getContentResolver(), "net_domain", "");
-		assertEquals("error 6004", call(l -> media.getCCHD("北京", l)));
+		assertEquals("error 6004", TestSupport.call(l -> media.getCCHD("北京", l)));
 	}
 
 	static class Recorder extends MyRequest {
