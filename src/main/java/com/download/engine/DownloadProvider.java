@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -123,10 +124,7 @@ public class DownloadProvider extends ContentProvider {
 				id = ContentUris.parseId(uri);
 				this.selection = (selection == null ? "" : "(" + selection + ") AND ") + Downloads.Impl._ID + "=?";
 				int n = selectionArgs == null ? 0 : selectionArgs.length;
-				this.args = new String[n + 1];
-				for (int i = 0; i < n; i++) {
-					this.args[i] = selectionArgs[i];
-				}
+				this.args = Arrays.copyOf(selectionArgs == null ? new String[0] : selectionArgs, n + 1);
 				this.args[n] = Long.toString(id);
 			}
 		}

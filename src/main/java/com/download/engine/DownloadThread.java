@@ -91,7 +91,7 @@ class DownloadThread implements Runnable {
 				finish(info, code >= 400 ? code : Downloads.Impl.STATUS_HTTP_DATA_ERROR);
 				return;
 			}
-			long length = conn.getContentLengthLong();
+			long length = conn.getContentLength();
 			ContentValues values = new ContentValues();
 			values.put(Downloads.Impl.COLUMN_TOTAL_BYTES, length < 0 ? -1 : have + length);
 			values.put(Downloads.Impl.COLUMN_CURRENT_BYTES, have);
