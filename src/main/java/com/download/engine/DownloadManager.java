@@ -107,13 +107,9 @@ public class DownloadManager {
 	public Cursor query(Query query) {
 		MatrixCursor result = new MatrixCursor(new String[] {COLUMN_ID, COLUMN_BYTES_DOWNLOADED_SO_FAR,
 				COLUMN_TOTAL_SIZE_BYTES, COLUMN_STATUS});
-		String selection = Downloads.Impl.COLUMN_DELETED + "=0";
-		String[] args = null;
-		if (query.mId >= 0) {
-			selection += " AND " + Downloads.Impl._ID + "=?";
-			args = new String[] {Long.toString(query.mId)};
-		}
-		Cursor c = mResolver.query(Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI, null, selection, args, null);
+		Uri uri = query.mId >= 0 ? ContentUris.withAppendedId(Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI, query.mId)
+				: Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI;
+		Cursor c = mResolver.query(uri, null, Downloads.Impl.COLUMN_DELETED + "=0", null, null);
 		if (c != null) {
 			try {
 				DownloadInfo.Reader reader = new DownloadInfo.Reader(mResolver, c);

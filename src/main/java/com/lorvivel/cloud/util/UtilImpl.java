@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -140,7 +141,8 @@ public class UtilImpl {
 	 */
 	public static String getDeviceId2(Context ctx) {
 		WifiManager wifi = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		String mac = wifi == null || wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getMacAddress();
+		WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+		String mac = info == null ? null : info.getMacAddress();
 		return mac == null ? "" : mac;
 	}
 
