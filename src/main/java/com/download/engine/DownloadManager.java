@@ -78,7 +78,7 @@ public class DownloadManager {
 	}
 
 	public static class Query {
-		private long mId = -1;
+		private Long mId;
 
 		public Query setFilterById(long id) {
 			mId = id;
@@ -107,7 +107,7 @@ public class DownloadManager {
 	public Cursor query(Query query) {
 		MatrixCursor result = new MatrixCursor(new String[] {COLUMN_ID, COLUMN_BYTES_DOWNLOADED_SO_FAR,
 				COLUMN_TOTAL_SIZE_BYTES, COLUMN_STATUS});
-		Uri uri = query.mId >= 0 ? ContentUris.withAppendedId(Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI, query.mId)
+		Uri uri = query.mId != null ? ContentUris.withAppendedId(Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI, query.mId)
 				: Downloads.Impl.ALL_DOWNLOADS_CONTENT_URI;
 		Cursor c = mResolver.query(uri, null, Downloads.Impl.COLUMN_DELETED + "=0", null, null);
 		if (c != null) {

@@ -106,6 +106,9 @@ public class DownloadManagerSdkTest {
 		assertEquals(Uri.fromFile(new File(ctx.getFilesDir(), "launcher-1.0.1.apk")), sdk.getUriById(id));
 		assertNull(sdk.getUriById(-1));
 		assertFalse(sdk.isDownLoading(99));
+		assertFalse(sdk.isDownLoading(-1));
+		assertFalse(sdk.isDownLoadCompleted(-1));
+		assertNull(DownloadManagerSdkImpl.getInstance(ctx).getBytesAndStatus(-1));
 	}
 
 	@Test
