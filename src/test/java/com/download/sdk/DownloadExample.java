@@ -67,7 +67,8 @@ public class DownloadExample {
 		System.out.println("paused " + first + ", removed " + removed + "; still downloading: " + sdk.isDownLoading(first));
 		Thread.sleep(300);
 		sdk.resumeTask(first);
-		TestSupport.idleUntil(() -> sdk.isDownLoadCompleted(first) && sdk.isDownLoadCompleted(second) && "failed".equals(state.get(failing)));
+		TestSupport.idleUntil(() -> "finished".equals(state.get(first)) && "finished".equals(state.get(second)) && "failed".equals(state.get(failing))
+				&& sdk.getAllCompletedTasks(null).size() == 2);
 
 		System.out.println("all tasks:         " + sdk.getAllTasks(callback).keySet());
 		System.out.println("completed tasks:   " + sdk.getAllCompletedTasks(callback).keySet());
