@@ -373,48 +373,52 @@ public class DownloadManagerSdkImpl {
      */
     public Map<Long, DownTask> getAllTasks(DownTaskCallback mCallback) {
     	Map<Long, DownTask> downTasks = new HashMap<Long, DownTask>();
-    	Set<Long> downIds = mDownloads.keySet();
-    	for (Long id : downIds) {
-    		DownloadInfo info = mDownloads.get(id);
-    		DownTask downTask = new DownTask();
-    		downTask.mId = info.mId;
-    		downTask.mDestUri = Uri.parse(info.mFileName);
-    		downTask.mMimeType = info.mMimeType;
-    		downTask.mSrcUrl = info.mUri;
-    		downTask.mTitle = info.mTitle;
-    		downTask.mCurSize = info.mCurrentBytes;
-    		downTask.mTotalSize = info.mTotalBytes;
-    		downTasks.put(id, downTask);
-    		//存储回调
-    		if (!mDownloadsCallback.containsKey(downTask.mId)) {
-    			mDownloadsCallback.put(downTask.mId, mCallback);
+    	synchronized (mDownloads) {
+    		Set<Long> downIds = mDownloads.keySet();
+    		for (Long id : downIds) {
+    			DownloadInfo info = mDownloads.get(id);
+    			DownTask downTask = new DownTask();
+    			downTask.mId = info.mId;
+    			downTask.mDestUri = Uri.parse(info.mFileName);
+    			downTask.mMimeType = info.mMimeType;
+    			downTask.mSrcUrl = info.mUri;
+    			downTask.mTitle = info.mTitle;
+    			downTask.mCurSize = info.mCurrentBytes;
+    			downTask.mTotalSize = info.mTotalBytes;
+    			downTasks.put(id, downTask);
+    			//存储回调
+    			if (!mDownloadsCallback.containsKey(downTask.mId)) {
+    				mDownloadsCallback.put(downTask.mId, mCallback);
+				}
 			}
-		}
+    	}
     	return downTasks;
     }
     
 	public Map<Long, DownTask> getAllCompletedTasks(DownTaskCallback mCallback) {
 		Map<Long, DownTask> downTasks = new HashMap<Long, DownTask>();
-    	Set<Long> downIds = mDownloads.keySet();
-    	for (Long id : downIds) {
-    		DownloadInfo info = mDownloads.get(id);
-    		// Only rows with status 200 are listed here. getAllUnCompletedTasks lists every other
-    		// row.
-    		if (info.mStatus == 200) {
-    			DownTask downTask = new DownTask();
-        		downTask.mId = info.mId;
-        		downTask.mDestUri = Uri.parse(info.mFileName);
-        		downTask.mMimeType = info.mMimeType;
-        		downTask.mSrcUrl = info.mUri;
-        		downTask.mTitle = info.mTitle;
-        		downTask.mCurSize = info.mCurrentBytes;
-        		downTask.mTotalSize = info.mTotalBytes;
-        		downTasks.put(id, downTask);
-        		//存储回调
-        		if (!mDownloadsCallback.containsKey(downTask.mId)) {
-        			mDownloadsCallback.put(downTask.mId, mCallback);
-    			}
-			}
+    	synchronized (mDownloads) {
+    		Set<Long> downIds = mDownloads.keySet();
+    		for (Long id : downIds) {
+    			DownloadInfo info = mDownloads.get(id);
+    			// Only rows with status 200 are listed here. getAllUnCompletedTasks lists every other
+    			// row.
+    			if (info.mStatus == 200) {
+    				DownTask downTask = new DownTask();
+        			downTask.mId = info.mId;
+        			downTask.mDestUri = Uri.parse(info.mFileName);
+        			downTask.mMimeType = info.mMimeType;
+        			downTask.mSrcUrl = info.mUri;
+        			downTask.mTitle = info.mTitle;
+        			downTask.mCurSize = info.mCurrentBytes;
+        			downTask.mTotalSize = info.mTotalBytes;
+        			downTasks.put(id, downTask);
+        			//存储回调
+        			if (!mDownloadsCallback.containsKey(downTask.mId)) {
+        				mDownloadsCallback.put(downTask.mId, mCallback);
+    				}
+				}
+    		}
     	}
     	return downTasks;
 	}
@@ -422,24 +426,26 @@ public class DownloadManagerSdkImpl {
 
 	public Map<Long, DownTask> getAllUnCompletedTasks(DownTaskCallback mCallback) {
 		Map<Long, DownTask> downTasks = new HashMap<Long, DownTask>();
-    	Set<Long> downIds = mDownloads.keySet();
-    	for (Long id : downIds) {
-    		DownloadInfo info = mDownloads.get(id);
-    		if (info.mStatus != 200) {
-    			DownTask downTask = new DownTask();
-        		downTask.mId = info.mId;
-        		downTask.mDestUri = Uri.parse(info.mFileName);
-        		downTask.mMimeType = info.mMimeType;
-        		downTask.mSrcUrl = info.mUri;
-        		downTask.mTitle = info.mTitle;
-        		downTask.mCurSize = info.mCurrentBytes;
-        		downTask.mTotalSize = info.mTotalBytes;
-        		downTasks.put(id, downTask);
-        		//存储回调
-        		if (!mDownloadsCallback.containsKey(downTask.mId)) {
-        			mDownloadsCallback.put(downTask.mId, mCallback);
-    			}
-			}
+    	synchronized (mDownloads) {
+    		Set<Long> downIds = mDownloads.keySet();
+    		for (Long id : downIds) {
+    			DownloadInfo info = mDownloads.get(id);
+    			if (info.mStatus != 200) {
+    				DownTask downTask = new DownTask();
+        			downTask.mId = info.mId;
+        			downTask.mDestUri = Uri.parse(info.mFileName);
+        			downTask.mMimeType = info.mMimeType;
+        			downTask.mSrcUrl = info.mUri;
+        			downTask.mTitle = info.mTitle;
+        			downTask.mCurSize = info.mCurrentBytes;
+        			downTask.mTotalSize = info.mTotalBytes;
+        			downTasks.put(id, downTask);
+        			//存储回调
+        			if (!mDownloadsCallback.containsKey(downTask.mId)) {
+        				mDownloadsCallback.put(downTask.mId, mCallback);
+    				}
+				}
+    		}
     	}
     	return downTasks;
 	}
