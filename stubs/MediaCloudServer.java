@@ -134,7 +134,8 @@ public class MediaCloudServer {
 			for (String[] r : records("item")) {
 				if (r[1].equals(kind) && r[5].contains(orEmpty(form.get("name")))
 						&& (orEmpty(form.get("videoTags")).isEmpty() || List.of(r[6].split(",")).contains(form.get("videoTags")))
-						&& r[7].startsWith(orEmpty(form.get("createDate")))) {
+						&& r[7].startsWith(orEmpty(form.get("createDate")))
+						&& (orEmpty(form.get("speaker")).isEmpty() || r[8].equals(form.get("speaker")))) {
 					found.add(item(r));
 				}
 			}

@@ -77,6 +77,7 @@ public class CloudLibraryTest {
 		assertEquals("v2", page.getJSONArray("list").getJSONObject(0).getString("id"));
 		JSONObject found = data(TestSupport.call(l -> media.searchContent("北京", "消防", "讲座", "2026-11", "", "1", "10", l))).getJSONObject("data");
 		assertEquals(1, found.getInt("total"));
+		assertEquals(2, data(TestSupport.call(l -> media.searchContent("北京", "社区", "讲座", "", "李明", "1", "10", l))).getJSONObject("data").getInt("total"));
 		assertEquals("1.1.0", data(TestSupport.call(l -> media.getWLSJ("dev", "launcher", l))).getJSONObject("data").getString("versionName"));
 		TestSupport.call(l -> media.uploadLanMuStatis("北京", "c9", "2026-12-01", l));
 		assertEquals(2, data(TestSupport.call(l -> media.uploadLanMuStatis("北京", "c9", "2026-12-01", l))).getJSONObject("data").getInt("count"));

@@ -289,6 +289,7 @@ class MediaCloudManagerImpl {
                 params.put("videoTags", tag);
                 params.put("name", videoName);
                 params.put("createDate", createDate);
+                params.put("speaker", speaker);
                 params.put("from", from);
                 params.put("to", to);
                 // The common fields from UtilImpl are merged in after the call-specific ones, so a
