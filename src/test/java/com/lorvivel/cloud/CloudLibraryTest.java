@@ -90,6 +90,7 @@ public class CloudLibraryTest {
 		assertEquals("12", model.getDayDegree());
 		assertEquals("6", model.getNightDegree());
 		assertEquals("06:44|18:06", model.getDayNightInterval());
+		assertEquals("04", WeathJsonParse.getInstance().getWeathModel(TestSupport.call(l -> media.getWeather(l, "101280101", "forecast_v"))).getDayWeather());
 	}
 
 	@Test

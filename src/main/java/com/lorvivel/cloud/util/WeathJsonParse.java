@@ -38,9 +38,8 @@ public class WeathJsonParse {
 			JSONObject jObject2 = new JSONObject(f);
 			String f1 = jObject2.getString("f1");
 			JSONArray jArray = new JSONArray(f1);
-			// With fewer than two entries, the model is returned with its fields unset. Only entry
-			// 0 is read.
-			if (jArray != null && jArray.length() > 1) {
+			// With no entry, the model is returned with its fields unset. Only entry 0 is read.
+			if (jArray != null && jArray.length() > 0) {
 				JSONObject jobj1 = new JSONObject(jArray.getString(0));
 				model.setDayWeather(getJsonStr(jobj1.getString("fa")));
 				model.setNightWeather(getJsonStr(jobj1.getString("fb")));
