@@ -742,6 +742,7 @@ public class IndexActivity extends Activity {
 		// Unregistered here and not in onPause, so time, weather and exit broadcasts still arrive
 		// while the launcher is in the background.
 		unRegisterTimerBroadcast();
+		mHandler.removeMessages(1001);
 	}
 
 }

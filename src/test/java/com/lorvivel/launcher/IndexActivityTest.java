@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
@@ -46,6 +47,7 @@ public class IndexActivityTest {
 	private HttpServer fake;
 	private volatile String fakeRegion;
 	private volatile String fakeWeather;
+	private ActivityController<IndexActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,7 +67,8 @@ public class IndexActivityTest {
 		if (netDomain != null) {
 			Settings.System.putString(app.getContentResolver(), "net_domain", netDomain);
 		}
-		return Robolectric.buildActivity(IndexActivity.class).create().start().resume().visible().get();
+		controller = Robolectric.buildActivity(IndexActivity.class).create().start().resume().visible();
+		return controller.get();
 	}
 
 	private IndexActivity startAndWaitForWeather() throws Exception {
@@ -139,6 +142,10 @@ public class IndexActivityTest {
 		((TextView) activity.findViewById(R.id.home_activity_date_time_txt)).setText("");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(text(activity, R.id.home_activity_date_time_txt).matches("\\d\\d:\\d\\d"));
+		controller.pause().stop().destroy();
+		((TextView) activity.findViewById(R.id.home_activity_date_time_txt)).setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("", text(activity, R.id.home_activity_date_time_txt));
 	}
 
 	@Test
