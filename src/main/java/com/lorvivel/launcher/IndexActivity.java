@@ -85,7 +85,7 @@ public class IndexActivity extends Activity {
 	ZoomGridView home_activity_grid_bottom;
 	MiddleGridAdapter adapter;
 	BottomGridAdapter bottom_adapter;
-	private String  t_region="北京";
+	private String  t_region="";
 	private boolean isRegister=false;
 	//domain
 	private AlertDialog mAlertDialog = null;

@@ -67,6 +67,9 @@ public class MiddleGridAdapter extends BaseAdapter{
 		if(position == 0){
 			convertView.setScaleX(1.02f);
 			convertView.setScaleY(1.02f);
+		} else {
+			convertView.setScaleX(1.0f);
+			convertView.setScaleY(1.0f);
 		}
 		return convertView;
 	}

@@ -38,10 +38,11 @@ public class ZoomGridView extends GridView {
 	@Override
 	protected int getChildDrawingOrder(int childCount, int i) {
 
-		if (i == childCount) {
+		// The child at position is drawn last, on top, and the last child takes its turn.
+		if (i == childCount - 1) {
 			return position;
 		} else if (i == position) {
-
+			return childCount - 1;
 		}
 		// Every other index draws in its natural order.
 		return i;
