@@ -31,6 +31,7 @@ import com.lorvivel.launcher.adapter.MiddleGridAdapter;
 import com.lorvivel.launcher.model.Location;
 import com.lorvivel.launcher.util.AreaUtil;
 import com.lorvivel.launcher.util.CloudWeatcherUtil;
+import com.lorvivel.launcher.util.Constant;
 import com.lorvivel.launcher.util.DisplayMetricsUtils;
 import com.lorvivel.launcher.util.JsonUtils;
 import com.lorvivel.launcher.util.LunchUtil;
@@ -166,7 +167,7 @@ public class IndexActivity extends Activity {
 		// and only gets focus through the key callbacks.
 		home_activity_grid.requestFocus();
 	}
-	private class LayOnClickListenter implements View.OnClickListener{
+	private class LayOnClickListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
@@ -197,7 +198,7 @@ public class IndexActivity extends Activity {
 		 if (net_domain.isEmpty()) {
 			   showDialog();
 		} else {
-			   refreshRegin();
+			   refreshRegion();
 		}
 	}
 	
@@ -262,7 +263,7 @@ public class IndexActivity extends Activity {
 						Log.d(TAG, "old_domain:"+old_domain);
 						Log.d(TAG, "new_domain:"+new_domain);
 						 if(!new_domain.equals(old_domain)){
-							    refreshRegin();
+							    refreshRegion();
 							    startUpdateService();
 						}
 						mAlertDialog.dismiss();
@@ -314,7 +315,7 @@ public class IndexActivity extends Activity {
 			}else if(action.equals("android.net.conn.CONNECTIVITY_CHANGE")){
 				if(LunchUtil.isNetworkConnected(mContext)){
 					Log.i(TAG,"isNetWorkConnected");
-					refreshRegin();
+					refreshRegion();
 					initTime();
 				}
 			}
@@ -354,11 +355,11 @@ public class IndexActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getKeyCode() == 183) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_PROG_RED) {
 			startApp(5);
-		}else if (event.getKeyCode() == 184) {
+		}else if (event.getKeyCode() == KeyEvent.KEYCODE_PROG_GREEN) {
 			startApp(3);
-		}else if (event.getKeyCode() == 185) {
+		}else if (event.getKeyCode() == KeyEvent.KEYCODE_PROG_YELLOW) {
 			String _type=SysProp.get("jiangtang_type", "");
 			LogHelper.d(TAG, "jiangtang_type:"+_type);
 			if(_type.equals("shenqu")){
@@ -368,7 +369,7 @@ public class IndexActivity extends Activity {
 			}else {
 				startApp(1);
 			}
-		}else if (event.getKeyCode() == 186) {
+		}else if (event.getKeyCode() == KeyEvent.KEYCODE_PROG_BLUE) {
 			startApp(0);
 		}
 		// Back returns without calling super, so the default back handling never finishes the
@@ -409,7 +410,7 @@ public class IndexActivity extends Activity {
 	 */
 	View mSelectedView = null;
 	@SuppressLint("NewApi")
-	private void ZoomGridView() {
+	private void zoomGridView() {
 		if (mSelectedView != null) {
 			mSelectedView.setScaleX(1.02f);
 			mSelectedView.setScaleY(1.02f);
@@ -486,7 +487,7 @@ public class IndexActivity extends Activity {
 				Log.d(TAG, "onItemSelected.." + position);
 				unZoomGridView();
 				mSelectedView = home_activity_grid.getSelectedView();
-				ZoomGridView();
+				zoomGridView();
 			}
 
 			@Override
@@ -509,7 +510,7 @@ public class IndexActivity extends Activity {
 					int position, long id) {
 				unZoomGridView();
 				mSelectedView = home_activity_grid_bottom.getSelectedView();
-				ZoomGridView();
+				zoomGridView();
 			}
 
 			@Override
@@ -551,7 +552,7 @@ public class IndexActivity extends Activity {
 				unZoomGridView();
 				middleRequestFocus();
 				mSelectedView = home_activity_grid.getSelectedView();
-				ZoomGridView();
+				zoomGridView();
 			}
 
 			@Override
@@ -569,7 +570,7 @@ public class IndexActivity extends Activity {
 					home_activity_grid.setSelection(home_activity_grid.getCount()-1);
 					mSelectedView = home_activity_grid.getChildAt(home_activity_grid.getCount()
 									- 1);
-					ZoomGridView();
+					zoomGridView();
 				}
 			}
 
@@ -583,7 +584,7 @@ public class IndexActivity extends Activity {
 	/**
 	 * 获取地域信息
 	 * */
-	private void refreshRegin(){
+	private void refreshRegion(){
 		MediaCloudManager.getInstance(this).getRegion(new MediaCloudListener() {	
 			@Override
 			public void onResponse(String response) {
@@ -627,7 +628,7 @@ public class IndexActivity extends Activity {
 							}
 						}catch(Exception e){
 							e.printStackTrace();
-							handleErrorRgin();
+							handleErrorRegion();
 						}
 					}
 				}
@@ -636,7 +637,7 @@ public class IndexActivity extends Activity {
 			@Override
 			public void onError(int err, String msg) {
 				Log.i(TAG,"get regin err msg is:"+msg);
-				handleErrorRgin();
+				handleErrorRegion();
 			}
 		});
 	}
@@ -646,11 +647,11 @@ public class IndexActivity extends Activity {
 	 * weather reloads with whatever id is stored.
 	 */
 	@SuppressLint("NewApi")
-	private void handleErrorRgin(){
+	private void handleErrorRegion(){
 		if(t_region.isEmpty()){
 			home_activity_address_txt.setText("北京");
 			t_region="北京";
-			ShareParenceUtils.getInstance().saveLocationId(mContext, "101010300");
+			ShareParenceUtils.getInstance().saveLocationId(mContext, Constant.AREA_ID);
 		}
 		refreshWeather();
 	}
@@ -660,14 +661,14 @@ public class IndexActivity extends Activity {
 	 * */
 	private void refreshWeather(){
 		 String areaId=ShareParenceUtils.getInstance().getLocationId(mContext);
-		 String forestType="";
+		 String forecastType="";
 		 // The forecast type depends on whether AreaUtil lists the stored area id.
 		 if(AreaUtil.isContains(areaId)){
-			 forestType="forecast_f";
+			 forecastType="forecast_f";
 		 }else{
-			 forestType="forecast_v";
+			 forecastType="forecast_v";
 		 }
-		Log.i(TAG,"enter refreshWeather() areaId is:"+areaId+" forest_type:"+forestType);
+		Log.i(TAG,"enter refreshWeather() areaId is:"+areaId+" forecast_type:"+forecastType);
 		 MediaCloudManager.getInstance(this).getWeather(
 				new MediaCloudListener() {	   
 					@Override
@@ -722,7 +723,7 @@ public class IndexActivity extends Activity {
 						Log.i(TAG,"refreshWeather onError msg:"+msg);
 						 
 					}
-		}, areaId,forestType);
+		}, areaId,forecastType);
 	}
 	
 	
