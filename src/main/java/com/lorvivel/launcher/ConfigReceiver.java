@@ -16,9 +16,9 @@ public class ConfigReceiver extends BroadcastReceiver {
 		String action = mIntent.getAction();
 		if(CONFIG_ACTION.equals(action)){
 			Log.d(TAG, "action= CONFIG_ACTION-----------");
-			String jiagntang_type = mIntent.getStringExtra("jiangtang_type");
-			Log.d(TAG, "action= CONFIG_ACTION-----------"+jiagntang_type);
-			SysProp.set("jiangtang_type", jiagntang_type);
+			String jiangtang_type = mIntent.getStringExtra("jiangtang_type");
+			Log.d(TAG, "action= CONFIG_ACTION-----------"+jiangtang_type);
+			SysProp.set("jiangtang_type", jiangtang_type);
 		}
 	}
 

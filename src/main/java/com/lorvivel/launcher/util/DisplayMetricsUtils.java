@@ -43,14 +43,14 @@ public class DisplayMetricsUtils {
      */
     public int getMetricWidth(int width) {
 
-        return w_screen * width / 1920;
+        return w_screen * width / WIDTH;
     }
 
     /**
      * Same as the width case with a 1080 base. On a 720-high screen, 540 gives 360.
      */
     public int getMetricHeight(int height) {
-        return h_screen * height / 1080;
+        return h_screen * height / HEIGHT;
     }
 
     public int dip2px(float dpValue) {

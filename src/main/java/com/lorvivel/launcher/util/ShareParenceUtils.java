@@ -33,9 +33,9 @@ public class ShareParenceUtils {
     }
 
     /**
-     * Despite its name, this only removes the saved location name from the "location" file.
+     * Removes the saved location name from the "location" file.
      */
-    public void removeDownloadStatus(Context context) {
+    public void removeLocationName(Context context) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(
                     "location", Context.MODE_PRIVATE);
@@ -102,12 +102,12 @@ public class ShareParenceUtils {
     /**
      * 根据包名保存下载ID
      */
-    public void saveIdByPackageName(Context context, String packageName, long Did) {
+    public void saveIdByPackageName(Context context, String packageName, long downId) {
         // Kept in a separate file from saveDownloadId, so the two key spaces never collide.
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(
                     "launcher_packageName_Id", Context.MODE_PRIVATE);
-            sp.edit().putLong(packageName, Did).commit();
+            sp.edit().putLong(packageName, downId).commit();
         }
     }
 
