@@ -5,6 +5,6 @@ import com.lorvivel.cloud.base.CloudListener;
 /**
  * Adds no members to CloudListener; media callbacks use only its methods.
  */
-public interface MediaCloudListener  extends com.lorvivel.cloud.base.CloudListener{
+public interface MediaCloudListener  extends CloudListener{
 
 }

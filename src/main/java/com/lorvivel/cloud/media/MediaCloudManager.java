@@ -128,11 +128,11 @@ public class MediaCloudManager{
 				videoId, startclock, endclock, startpos, endpos, listener);
 	}
 
-	public void uploadZhiBoStatis(String region, String videoId,
+	public void uploadZhiBoStatis(String region, String channelId,
 			String startclock, String endclock, String startpos, String endpos,
 			MediaCloudListener listener) {
 		MediaCloudManagerImpl.getInstance(mCtx).uploadZhiBoStatis(region,
-				videoId, startclock, endclock, listener);
+				channelId, startclock, endclock, listener);
 	}
 
 	public void uploadZiXunStatis(String region, String articleId, String creationDate,

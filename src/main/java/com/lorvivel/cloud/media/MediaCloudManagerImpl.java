@@ -411,7 +411,7 @@ class MediaCloudManagerImpl {
                 UtilImpl.genParams(mCtx, params);
                 Iterator<String> iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String name = (String) iterator.next();
+                    String name = iterator.next();
                     LogHelper.d(TAG, name + "=" + params.get(name));
                 }
                 params.put("sign", UtilImpl.genSign(mCtx, UtilImpl.getSecret()));
@@ -627,7 +627,7 @@ class MediaCloudManagerImpl {
                 params.put("sign", UtilImpl.genSign(mCtx, UtilImpl.getSecret()));
                 Iterator<String> iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     Log.d(TAG, "KEY:" + key + "value: " + params.get(key));
                 }
                 return params;
@@ -701,9 +701,9 @@ class MediaCloudManagerImpl {
      * 获取天气数据
      * @param l
      * @param region
-     * @param _type
+     * @param type
      */
-    public void getWeather(MediaCloudListener l, String region, String _type) {
+    public void getWeather(MediaCloudListener l, String region, String type) {
         // An empty or null region falls back to a fixed default area id.
         if (TextUtils.isEmpty(region))
             region = "101010300";
@@ -714,7 +714,6 @@ class MediaCloudManagerImpl {
         Calendar calendar = Calendar.getInstance();
         Date currentLocalTime = calendar.getTime();
         String date = dateFormat.format(currentLocalTime);
-        String type = _type;
         // This full URL, including the long appid, is the plain text that gets signed; it is not
         // the URL that is requested.
         String data = "http://open.weather.com.cn/data/?areaid=" + region + "&type=" + type + "&date=" + date + "&appid=YOUR_APP_ID";
@@ -756,7 +755,7 @@ class MediaCloudManagerImpl {
                 // Logs every field including the sign, since the sign is already in the map.
                 Iterator<String> iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     LogHelper.d(TAG, key + ":" + params.get(key));
                 }
                 return params;
