@@ -5,7 +5,7 @@ package com.download.sdk;
  */
 public interface DownTaskCallback {
 
-	void onProgress(Long id, int curSize, int TotalSize, String percent);
+	void onProgress(Long id, int curSize, int totalSize, String percent);
 	void onFinish(Long id);
 	void onFailed(Long id, String reason);
 

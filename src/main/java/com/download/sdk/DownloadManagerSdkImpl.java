@@ -120,8 +120,6 @@ public class DownloadManagerSdkImpl {
         @Override
         public boolean handleMessage(Message msg) {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            int arg1 = msg.arg1;
-
             // Runs updateLocked and its helpers with the mDownloads monitor held.
             synchronized (mDownloads) {
                 updateLocked();
@@ -403,7 +401,7 @@ public class DownloadManagerSdkImpl {
     			DownloadInfo info = mDownloads.get(id);
     			// Only rows with status 200 are listed here. getAllUnCompletedTasks lists every other
     			// row.
-    			if (info.mStatus == 200) {
+    			if (info.mStatus == Downloads.Impl.STATUS_SUCCESS) {
     				DownTask downTask = new DownTask();
         			downTask.mId = info.mId;
         			downTask.mDestUri = Uri.parse(info.mFileName);
@@ -430,7 +428,7 @@ public class DownloadManagerSdkImpl {
     		Set<Long> downIds = mDownloads.keySet();
     		for (Long id : downIds) {
     			DownloadInfo info = mDownloads.get(id);
-    			if (info.mStatus != 200) {
+    			if (info.mStatus != Downloads.Impl.STATUS_SUCCESS) {
     				DownTask downTask = new DownTask();
         			downTask.mId = info.mId;
         			downTask.mDestUri = Uri.parse(info.mFileName);
